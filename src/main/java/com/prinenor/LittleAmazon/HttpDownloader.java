@@ -1,0 +1,63 @@
+package com.prinenor.LittleAmazon;
+
+import android.content.Context;
+import android.os.Environment;
+import android.util.Log;
+
+import com.google.android.vending.licensing.util.Base64;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class HttpDownloader {
+	
+	public final void downloadFile(Context context, String file_url, String username, String password, String filename){
+		try {
+			URL url = new URL(file_url);
+			String auth = username+":"+password;
+			// Basic auth value is Base64 of "username:password", encoded with the platform default
+			// charset.
+			String authentication = Base64.encode(auth.getBytes());
+			HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+			urlConnection.setRequestMethod("GET");
+			urlConnection.setDoOutput(true);
+			urlConnection.setRequestProperty("Authorization", "Basic " + authentication);
+			String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/obb/" ;
+			File mkdir = new File(path);
+			// The result is not checked; a folder that already exists also returns false here.
+			mkdir.mkdirs();
+			File file = new File(path, filename);	
+			
+			InputStream inputStream = urlConnection.getInputStream();
+			OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
+			int curProgress = 0;
+			int bytesRead;
+			do
+			{
+				 bytesRead = inputStream.read();
+					if (bytesRead == -1)
+						break;
+			    curProgress++;
+			    // Percentage is against the fixed 32000000 figure, not the response length:
+			    // 16000000 bytes logs 50%, and a longer body goes past 100%.
+			    Log.i("Lapinou", "Current progress: " + String.valueOf(curProgress) + " / " 
+			    + String.valueOf(32000000) + " [" + String.valueOf((curProgress/(float)32000000)*100) + "%]");
+				outputStream.write(bytesRead);
+			}
+			while (bytesRead != -1);
+			
+			outputStream.close();
+			inputStream.close();
+		} catch (Exception e) {
+			// Every failure is logged and swallowed, so the caller gets no signal and a partly
+			// written file can remain.
+			Log.i("Lapinou","Failed to reach URL: " + file_url + "[" + e + "]");
+			e.printStackTrace();
+		}
+	}	
+}

@@ -149,6 +149,7 @@ public class Asset {
 				break;
 			case 1:
 				mInputStream.read(buff, 0, offset);
+				mPosition += offset;
 				break;
 			case 2:
 				mInputStream.reset();

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the APK expansion downloader library: the client's end of the link to the download service.
+ */
+package com.android.vending.expansion.downloader;
+
+import android.content.Context;
+import android.os.Messenger;
+
+public interface IStub
+{
+	Messenger getMessenger();
+
+	void connect(Context c);
+
+	void disconnect(Context c);
+}

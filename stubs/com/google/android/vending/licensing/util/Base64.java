@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the licensing library's Base64 util: hands on to Android's encoder.
+ */
+package com.google.android.vending.licensing.util;
+
+public class Base64
+{
+	public static String encode(byte[] source)
+	{
+		return android.util.Base64.encodeToString(source, android.util.Base64.NO_WRAP);
+	}
+}

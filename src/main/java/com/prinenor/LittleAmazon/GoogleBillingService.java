@@ -39,7 +39,7 @@ public class GoogleBillingService extends Service implements ServiceConnection
 			mDeveloperPayload = developerPayload;
 		}
 
-		/** Sends the request to the bound service and hands on its answer */
+		/** Sends the request to the bound service and hands on its answer, unavailable when none is bound */
 		void run()
 		{
 			Bundle request = new Bundle();
@@ -48,7 +48,10 @@ public class GoogleBillingService extends Service implements ServiceConnection
 			Bundle response = null;
 			try
 			{
-				response = mService.sendBillingRequest(request);
+				if (mService != null)
+				{
+					response = mService.sendBillingRequest(request);
+				}
 			}
 			catch (RemoteException e)
 			{
@@ -57,10 +60,11 @@ public class GoogleBillingService extends Service implements ServiceConnection
 			}
 			if (response == null)
 			{
-				responseCodeReceived(GoogleConsts.ResponseCode.RESULT_SERVICE_UNAVAILABLE);
+				GoogleResponseHandler.responseCodeReceived(this, GoogleConsts.ResponseCode.RESULT_SERVICE_UNAVAILABLE);
 				return;
 			}
-			responseCodeReceived(GoogleConsts.ResponseCode.valueOf(response.getInt(GoogleConsts.BILLING_RESPONSE_RESPONSE_CODE)));
+			GoogleResponseHandler.responseCodeReceived(this,
+					GoogleConsts.ResponseCode.valueOf(response.getInt(GoogleConsts.BILLING_RESPONSE_RESPONSE_CODE)));
 			// Only an answer that reports an order carries a purchase.
 			if (response.containsKey(GoogleConsts.BILLING_RESPONSE_ORDER_ID))
 			{
@@ -70,11 +74,6 @@ public class GoogleBillingService extends Service implements ServiceConnection
 						response.getString(GoogleConsts.BILLING_RESPONSE_ORDER_ID),
 						response.getLong(GoogleConsts.BILLING_RESPONSE_PURCHASE_TIME), mDeveloperPayload);
 			}
-		}
-
-		void responseCodeReceived(GoogleConsts.ResponseCode responseCode)
-		{
-			GoogleResponseHandler.responseCodeReceived(this, responseCode);
 		}
 	}
 
@@ -126,20 +125,12 @@ public class GoogleBillingService extends Service implements ServiceConnection
 		return bound;
 	}
 
-	/** Runs the waiting requests, each answered unavailable when no service is bound */
+	/** Runs the waiting requests */
 	private void runPendingRequests()
 	{
 		while (!mPendingRequests.isEmpty())
 		{
-			RequestPurchase request = mPendingRequests.removeFirst();
-			if (mService != null)
-			{
-				request.run();
-			}
-			else
-			{
-				request.responseCodeReceived(GoogleConsts.ResponseCode.RESULT_SERVICE_UNAVAILABLE);
-			}
+			mPendingRequests.removeFirst().run();
 		}
 	}
 

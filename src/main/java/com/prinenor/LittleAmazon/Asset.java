@@ -106,6 +106,7 @@ public class Asset {
 		{
 			Log.i("Lapinou", "Exception occured while opening the file...");
 			e.printStackTrace();
+			return false;
 		}
 		// The mark covers mLength bytes so Seek can reset to the start of the stream.
 		mInputStream.mark(mLength);
@@ -130,7 +131,11 @@ public class Asset {
 			e.printStackTrace();
 		}
 		
-		mPosition += mReadLength;
+		// At the end of the stream read gives -1, which must not move the position back.
+		if (mReadLength > 0)
+		{
+			mPosition += mReadLength;
+		}
 	}
 	
 	/** Moves in the stream by reading: origin 0 from the start, 1 from the current position, 2 from the end */

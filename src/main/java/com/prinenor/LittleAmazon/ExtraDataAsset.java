@@ -31,6 +31,11 @@ public final class ExtraDataAsset extends Asset
 			// mFilename is the entry path inside the archive registered under
 			// mExtraDataResourceFileName.
 			mInputStream = mExtraDataResourceFile.loadResource(mExtraDataResourceFileName, mFilename);
+			// The archive has no such entry.
+			if (mInputStream == null)
+			{
+				return false;
+			}
 			// WARNING "available" function is an estimation...
 			mLength = mInputStream.available();
 		}
@@ -38,7 +43,7 @@ public final class ExtraDataAsset extends Asset
 		{
 			Log.i("Lapinou", "Exception occured while opening the file...");
 			e.printStackTrace();
-			// Unlike Asset.Open, this reports the failure instead of marking the asset open.
+			// Like Asset.Open, this reports the failure instead of marking the asset open.
 			return false;
 		}
 		mInputStream.mark(mLength);

@@ -49,8 +49,8 @@ public class ExtraDataResourceFile
 		return null;
 	}
 	
-	/** Open a stream on a file inside the given resource file */
-	public final InputStream loadResource(String extraDataResourceFileName, String filename)
+	/** Open a stream on a file inside the given resource file, or null when it holds no such file */
+	public final InputStream loadResource(String extraDataResourceFileName, String filename) throws IOException
 	{
 		InputStream in = null;
 		try 
@@ -60,6 +60,7 @@ public class ExtraDataResourceFile
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		return in;
 	}

@@ -205,10 +205,14 @@ public class GameScreenTest
 		assertFalse(KungFuRabbitAssetManager.IsEof(name));
 		assertEquals('9', KungFuRabbitAssetManager.GetNextChar(name));
 		assertTrue(KungFuRabbitAssetManager.IsEof(name));
+		// Reading past the end keeps it there
+		KungFuRabbitAssetManager.Read(4, new byte[4], name);
+		assertTrue(KungFuRabbitAssetManager.IsEof(name));
 		assertTrue(KungFuRabbitAssetManager.Close(name));
 		assertFalse(KungFuRabbitAssetManager.IsOpen(name));
 
 		assertFalse(KungFuRabbitAssetManager.Open("missing.txt"));
+		assertFalse(new Asset("missing.txt", mController.get().getAssets()).Open());
 		String unknown = "never-opened.txt";
 		assertEquals(0, KungFuRabbitAssetManager.GetFileSize(unknown));
 		assertEquals(0, KungFuRabbitAssetManager.GetReadLength(unknown));

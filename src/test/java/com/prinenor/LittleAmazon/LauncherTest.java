@@ -36,6 +36,8 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import src.com.android.vending.expansion.zipfile.ZipResourceFile;
+
 /** The launcher, its download screen and service, and the downloads of expansion files */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest
@@ -73,6 +75,9 @@ public class LauncherTest
 		String entry = obb.getPath() + "/data/level.txt";
 		assertTrue(KungFuRabbitAssetManager.Open(entry));
 		assertEquals("level one", new String(KungFuRabbitAssetManager.Read(9, new byte[9], entry)));
+		ExtraDataResourceFile archive = new ExtraDataResourceFile();
+		archive.addZipResourceFile("obb/", new ZipResourceFile(obb.getPath()));
+		assertFalse(new ExtraDataAsset("data/missing.txt", null, "obb/", archive).Open());
 		controller.pause().stop().destroy();
 	}
 

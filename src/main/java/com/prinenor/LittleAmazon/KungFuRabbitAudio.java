@@ -39,6 +39,7 @@ public class KungFuRabbitAudio
 		      {
 		         mBackgroundPlayer.release();
 		         mBackgroundPlayer = null;
+		         isPaused = false;
 		      }	  
 		  }
 		  catch (Exception e)
@@ -66,9 +67,11 @@ public class KungFuRabbitAudio
 		        mBackgroundPlayer.release();
 		        
 		        mBackgroundPlayer = new MediaPlayer();
+		        isPaused = false;
 	            mBackgroundPlayer.reset();
 	            // Set Datasource
 	            mBackgroundPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	            afd.close();
 	            // Preparing is synchronous, so the track can be started as soon as LoadTrack
 	            // returns.
 	            mBackgroundPlayer.prepare();
@@ -138,6 +141,7 @@ public class KungFuRabbitAudio
 	            mBackgroundPlayer.release();
 	            // After Stop, the track must be loaded again before Start does anything.
 	            mBackgroundPlayer = null;
+	            isPaused = false;
 	         }
 	      } 
 	      catch (Exception e)
@@ -158,7 +162,7 @@ public class KungFuRabbitAudio
 			  {
 				   if (mBackgroundPlayer.isPlaying()) 
 				   {
-					   // isPaused is set only when a playing track is paused, and Start clears it.
+					   // isPaused is set only when a playing track is paused; Start, Stop, Destroy and LoadTrack clear it.
 					   isPaused = true;
 					   mBackgroundPlayer.pause();
 				   }

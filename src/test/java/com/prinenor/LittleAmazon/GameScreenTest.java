@@ -242,6 +242,7 @@ public class GameScreenTest
 		mController.get().onWindowFocusChanged(true);
 		assertTrue(player.isPlaying());
 
+		KungFuRabbitAudio.Pause();
 		KungFuRabbitAudio.Stop();
 		assertNull(KungFuRabbitAudio.mBackgroundPlayer);
 		assertFalse(KungFuRabbitAudio.isPlaying());

@@ -89,6 +89,8 @@ public class APKXDownloaderActivity extends Activity implements IDownloaderClien
 
 	/** Used to display user message */
 	private AlertDialog mAlertDialog = null;
+	/** Starts the game once the download is complete; cancelled when the activity is destroyed */
+	private Timer mTimer = null;
 	
 	/** Used by the APK download service to pass information back to the activity */
 	private IStub mDownloaderClientStub = null;
@@ -362,6 +364,10 @@ public class APKXDownloaderActivity extends Activity implements IDownloaderClien
 	{
 		super.onDestroy();
 		log("APKXD::onDestroy");
+		if (mTimer != null)
+		{
+			mTimer.cancel();
+		}
 	}
 
 	@Override
@@ -400,10 +406,10 @@ public class APKXDownloaderActivity extends Activity implements IDownloaderClien
             }
         };
 
-		Timer timer = new Timer();
+		mTimer = new Timer();
 		// Keeps "Download complete !" on screen for 3 seconds. sendResult then runs on the Timer's
 		// background thread, not the UI thread.
-		timer.schedule(task, 3000);
+		mTimer.schedule(task, 3000);
 	}
 
 	/** Called when the download state changes: ends on completion, shows an error on the failing states */
@@ -414,14 +420,12 @@ public class APKXDownloaderActivity extends Activity implements IDownloaderClien
 		switch (newState)
 		{
 		// State 5 ends the download; the failing states listed below all show the same error
-		// dialog.
+		// dialog. The paused states (6 to 14) are no failure and show none.
 		case 5:
 			onDownloadEnded(true);
 			break;
-		case 6:
-		case 8:
-		case 9:
 		case 16:
+		case 17:
 		case 18:
 			showError();
 			break;
@@ -504,6 +508,13 @@ public class APKXDownloaderActivity extends Activity implements IDownloaderClien
 		log("Service is connected...");
 		
 		mDownloaderService = DownloaderServiceMarshaller.CreateProxy(m);
+		// The download can now be followed and controlled.
+		mProgressBar.setVisibility(View.VISIBLE);
+		mProgressBar.setEnabled(true);
+		mPauseButton.setVisibility(View.VISIBLE);
+		mPauseButton.setEnabled(true);
+		mWiFiButton.setVisibility(View.VISIBLE);
+		mWiFiButton.setEnabled(true);
 		// Hands the service this client's messenger so that it sends progress and state changes
 		// back here.
 		mDownloaderService.onClientUpdated(mDownloaderClientStub.getMessenger());

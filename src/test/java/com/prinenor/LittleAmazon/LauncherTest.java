@@ -126,15 +126,19 @@ public class LauncherTest
 	public void failingStatesShowTheErrorAndOthersDoNot() throws Exception
 	{
 		APKXDownloaderActivity launcher = Device.launch().get();
-		for (int state : new int[] { 6, 8, 9, 15, 16, 18, 19 })
+		for (int state : new int[] { 15, 16, 17, 18, 19 })
 		{
 			ShadowAlertDialog.getLatestAlertDialog().dismiss();
 			launcher.onDownloadStateChanged(state);
 			assertTrue("state " + state, ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		}
-		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		launcher.onDownloadStateChanged(4);
-		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		// Downloading, and paused for want of a network or of a permission to use it
+		for (int state : new int[] { 4, 6, 8, 9 })
+		{
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+			launcher.onDownloadStateChanged(state);
+			assertFalse("state " + state, ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		}
 	}
 
 	@Test

@@ -16,7 +16,9 @@ import java.net.URL;
 
 public class HttpDownloader {
 	
-	public final void downloadFile(Context context, String file_url, String username, String password, String filename){
+	/** Returns false when the download failed, leaving no partly written file */
+	public final boolean downloadFile(Context context, String file_url, String username, String password, String filename){
+		File partial = null;
 		try {
 			URL url = new URL(file_url);
 			String auth = username+":"+password;
@@ -25,7 +27,8 @@ public class HttpDownloader {
 			String authentication = Base64.encode(auth.getBytes());
 			HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
 			urlConnection.setRequestMethod("GET");
-			urlConnection.setDoOutput(true);
+			// A request body would turn the GET into a POST.
+			urlConnection.setDoOutput(false);
 			urlConnection.setRequestProperty("Authorization", "Basic " + authentication);
 			String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/obb/" ;
 			File mkdir = new File(path);
@@ -35,6 +38,7 @@ public class HttpDownloader {
 			
 			InputStream inputStream = urlConnection.getInputStream();
 			OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
+			partial = file;
 			int curProgress = 0;
 			int bytesRead;
 			do
@@ -53,11 +57,16 @@ public class HttpDownloader {
 			
 			outputStream.close();
 			inputStream.close();
+			return true;
 		} catch (Exception e) {
-			// Every failure is logged and swallowed, so the caller gets no signal and a partly
-			// written file can remain.
+			// Every failure is logged and swallowed; a partly written file is removed.
 			Log.i("Lapinou","Failed to reach URL: " + file_url + "[" + e + "]");
 			e.printStackTrace();
+			if (partial != null)
+			{
+				partial.delete();
+			}
+			return false;
 		}
 	}	
 }

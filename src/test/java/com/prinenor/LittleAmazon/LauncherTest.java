@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -174,18 +175,28 @@ public class LauncherTest
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
+		// The connection drops after part of the body
+		server.createContext("/dropped.obb", exchange ->
+		{
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("part".getBytes());
+			exchange.getResponseBody().flush();
+			throw new IOException("connection lost");
+		});
 		server.start();
 		try
 		{
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/main.obb";
 			File target = new File(Environment.getExternalStorageDirectory(), "Android/obb/main.obb");
-			new HttpDownloader().downloadFile(RuntimeEnvironment.getApplication(), url, "user", "secret", "main.obb");
+			assertTrue(new HttpDownloader().downloadFile(RuntimeEnvironment.getApplication(), url, "user", "secret", "main.obb"));
 			assertEquals("expansion", new String(Files.readAllBytes(target.toPath())));
 
 			target.delete();
-			new HttpDownloader().downloadFile(RuntimeEnvironment.getApplication(), url, "user", "wrong", "main.obb");
-			new HttpDownloader().downloadFile(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/none", "user", "secret", "other.obb");
+			assertFalse(new HttpDownloader().downloadFile(RuntimeEnvironment.getApplication(), url, "user", "wrong", "main.obb"));
+			assertFalse(new HttpDownloader().downloadFile(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/none", "user", "secret", "other.obb"));
 			assertEquals(0, target.length());
+			assertFalse(new HttpDownloader().downloadFile(RuntimeEnvironment.getApplication(), url.replace("main", "dropped"), "user", "secret", "main.obb"));
+			assertFalse(target.exists());
 		}
 		finally
 		{

@@ -16,7 +16,7 @@ class MarketMgr
 	    new CatalogEntry("com.prinenor.littleamazon.00001", R.string.Item1, Managed.UNMANAGED),
 	    new CatalogEntry("com.prinenor.littleamazon.00002", R.string.Item2, Managed.UNMANAGED),
 	    new CatalogEntry("com.prinenor.littleamazon.00003", R.string.Item3, Managed.UNMANAGED),
-	    new CatalogEntry("com.prinenor.littleamazon.00004",     R.string.Item3,	Managed.UNMANAGED),
+	    new CatalogEntry("com.prinenor.littleamazon.00004",     R.string.Item4,	Managed.UNMANAGED),
 	    new CatalogEntry("android.test.purchased",              R.string.android_test_purchased,                Managed.UNMANAGED),
 	    new CatalogEntry("android.test.canceled",               R.string.android_test_canceled,                 Managed.UNMANAGED),
 	    new CatalogEntry("android.test.refunded",               R.string.android_test_refunded,                 Managed.UNMANAGED),

@@ -37,8 +37,6 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import src.com.android.vending.expansion.zipfile.ZipResourceFile;
-
 /** The launcher, its download screen and service, and the downloads of expansion files */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest
@@ -76,9 +74,8 @@ public class LauncherTest
 		String entry = obb.getPath() + "/data/level.txt";
 		assertTrue(KungFuRabbitAssetManager.Open(entry));
 		assertEquals("level one", new String(KungFuRabbitAssetManager.Read(9, new byte[9], entry)));
-		ExtraDataResourceFile archive = new ExtraDataResourceFile();
-		archive.addZipResourceFile("obb/", new ZipResourceFile(obb.getPath()));
-		assertFalse(new ExtraDataAsset("data/missing.txt", null, "obb/", archive).Open());
+		ExtraDataResourceFile archive = ReflectionHelpers.getStaticField(KungFuRabbitAssetManager.class, "mExtraDataResourceFile");
+		assertFalse(new ExtraDataAsset("data/missing.txt", null, obb.getPath() + "/", archive).Open());
 		controller.pause().stop().destroy();
 	}
 
@@ -127,18 +124,12 @@ public class LauncherTest
 	public void failingStatesShowTheErrorAndOthersDoNot() throws Exception
 	{
 		APKXDownloaderActivity launcher = Device.launch().get();
-		for (int state : new int[] { 15, 16, 17, 18, 19 })
+		// The failed states (15 and up) show the error; downloading and the paused states 6, 8, 9 do not
+		for (int state : new int[] { 4, 6, 8, 9, 15, 16, 17, 18, 19 })
 		{
 			ShadowAlertDialog.getLatestAlertDialog().dismiss();
 			launcher.onDownloadStateChanged(state);
-			assertTrue("state " + state, ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		}
-		// Downloading, and paused for want of a network or of a permission to use it
-		for (int state : new int[] { 4, 6, 8, 9 })
-		{
-			ShadowAlertDialog.getLatestAlertDialog().dismiss();
-			launcher.onDownloadStateChanged(state);
-			assertFalse("state " + state, ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			assertEquals("state " + state, state >= 15, ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		}
 	}
 

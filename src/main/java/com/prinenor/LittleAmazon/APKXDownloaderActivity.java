@@ -203,16 +203,16 @@ public class APKXDownloaderActivity extends Activity implements IDownloaderClien
 		try 
 		{
 			/* We create the extra data file to open each valid APK expansion file */
-			ExtraDataResourceFile extraDataResouceFile = new ExtraDataResourceFile();
+			ExtraDataResourceFile extraDataResourceFile = new ExtraDataResourceFile();
 			for (FileInfo file : mAPKXToDownload)
 			{
 				ZipResourceFile apkExpansionFile = new ZipResourceFile(file.mName);
 				// The key is the path plus "/", so ExtraDataResourceFile matches asset paths of
 				// the form "<obb path>/<entry>".
-				extraDataResouceFile.addZipResourceFile(file.mName + "/", apkExpansionFile);
+				extraDataResourceFile.addZipResourceFile(file.mName + "/", apkExpansionFile);
 			}
 			/* We set the extra data files */
-			KungFuRabbitAssetManager.SetExtraDataResourceFile(extraDataResouceFile);
+			KungFuRabbitAssetManager.SetExtraDataResourceFile(extraDataResourceFile);
 		} 
 		catch (IOException e) 
 		{

@@ -19,7 +19,7 @@ public class ExtraDataResourceFile
 	/** Map of the extra data resource files used */
 	Map<String, ZipResourceFile> mZipResourceFiles = null;
 	
-	/** Construcor of the ResourceFile */
+	/** Constructor of the ResourceFile */
 	public ExtraDataResourceFile()
 	{
 		// Keys end with "/" so that they match as path prefixes.

@@ -513,7 +513,7 @@ public class KungFuRabbitActivity extends Activity {
 		super.onStop();
 		log("onStopJava()");
 
-		mRenderer.setStoped(true); 	 
+		mRenderer.setStopped(true); 	 
 		KungFuRabbitAudio.Pause();
 		nativeOnStop();
 		

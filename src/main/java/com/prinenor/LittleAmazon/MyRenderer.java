@@ -8,7 +8,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class MyRenderer implements GLSurfaceView.Renderer {
 	
-	  static boolean bHasBeenStoped=true;
+	  static boolean bHasBeenStopped=true;
 
 
 	/**
@@ -30,7 +30,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
      * Constants
      */
     private static final long NANOSECONDSPERSECOND = 1000000000L;
-    private static final long NANOSECONDSPERMICROSECOND = 1000000;
+    private static final long NANOSECONDSPERMILLISECOND = 1000000;
     
 
 	/**
@@ -91,9 +91,9 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 		
 	}
 	
-	public void setStoped(boolean aStopValue) 
+	public void setStopped(boolean aStopValue) 
 	{
-		bHasBeenStoped=aStopValue;
+		bHasBeenStopped=aStopValue;
 	}
 
 	@Override
@@ -123,12 +123,12 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 		 }
 		 else {
 			 
-			Log.v("Lapinou", "Has been previously Stoped " +bHasBeenStoped);
-			 if(bHasBeenStoped) {
+			Log.v("Lapinou", "Has been previously Stoped " +bHasBeenStopped);
+			 if(bHasBeenStopped) {
 					 Log.i("Lapinou", "nativeReloadTexture()");
 					 // Cleared first, so a later surface creation without another stop does not
 					 // reload textures again.
-					 bHasBeenStoped = false;
+					 bHasBeenStopped = false;
 					 KungFuRabbitActivity.nativeReloadTexture();
 					 KFA.removeSplashScreen();
 			 }

@@ -31,9 +31,9 @@ public class HttpDownloader {
 			urlConnection.setDoOutput(false);
 			urlConnection.setRequestProperty("Authorization", "Basic " + authentication);
 			String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/obb/" ;
-			File mkdir = new File(path);
+			File directory = new File(path);
 			// The result is not checked; a folder that already exists also returns false here.
-			mkdir.mkdirs();
+			directory.mkdirs();
 			File file = new File(path, filename);	
 			
 			InputStream inputStream = urlConnection.getInputStream();

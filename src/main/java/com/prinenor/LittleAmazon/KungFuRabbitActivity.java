@@ -224,11 +224,11 @@ public class KungFuRabbitActivity extends Activity {
 	}
 
 	public static float getCpuInfo() throws Exception{
-		int tmp = readSystemFileAsInt("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
+		int maxFrequency = readSystemFileAsInt("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
 		
-		Log.i("LAPINOU", "CPU -> " + tmp);
+		Log.i("LAPINOU", "CPU -> " + maxFrequency);
 		// The int frequency is widened to float.
-		return tmp;
+		return maxFrequency;
 	}
 
 	public static DisplayMetrics getMetrics(){
@@ -486,7 +486,7 @@ public class KungFuRabbitActivity extends Activity {
 			mMarketMgr = new MarketMgr(this, mHandler);
 			mMusicManager = new KungFuRabbitAudio(this);
 			mEffectManager = new KungFuRabbitSound(this, hasBeenPaused);
-			File f = oThis.getApplicationContext().getFilesDir(); 
+			File filesDir = oThis.getApplicationContext().getFilesDir(); 
 			final int sdk = android.os.Build.VERSION.SDK_INT;
 			glSurface.setPreserveEGLContextOnPause(true);					  
 			  
@@ -495,7 +495,7 @@ public class KungFuRabbitActivity extends Activity {
 
 			// Runs after all managers exist, with files dir, SDK level, manufacturer, model and
 			// product.
-			nativeOnCreate(f.toString(), sdk, android.os.Build.MANUFACTURER, android.os.Build.MODEL, android.os.Build.PRODUCT);					 			 
+			nativeOnCreate(filesDir.toString(), sdk, android.os.Build.MANUFACTURER, android.os.Build.MODEL, android.os.Build.PRODUCT);					 			 
 			Bundle bundle = this.getIntent().getExtras();
 			String packageName = this.getPackageName();
 			// The launching intent must carry extras; without them bundle is null and this throws.

@@ -70,11 +70,11 @@ public class KungFuRabbitAds implements TapjoyNotifier, TapjoySpendPointsNotifie
 	    final float density = _context.getResources().getDisplayMetrics().density;
 	 	// Density is truncated to a whole number: 2.0 gives limits of 640 by 104, and 1.5 gives
 	 	// 320 by 52.
-	 	int mDensity = (int) density;
+	 	int wholeDensity = (int) density;
 	    
 	    adWhirlLayout.setAdWhirlInterface(this);
-	    adWhirlLayout.setMaxWidth(320 * mDensity);
-	    adWhirlLayout.setMaxHeight(52 * mDensity);
+	    adWhirlLayout.setMaxWidth(320 * wholeDensity);
+	    adWhirlLayout.setMaxHeight(52 * wholeDensity);
 	    
 	    // 1000 * 60 * 5 = 300000 ms.
 	    AdWhirlManager.setConfigExpireTimeout(1000 * 60 * 5); // 5 minutes
@@ -93,7 +93,7 @@ public class KungFuRabbitAds implements TapjoyNotifier, TapjoySpendPointsNotifie
 		cb.setDelegate(new ChartBoostDelegate()
 		{
 			@Override
-			public boolean shouldDisplayInterstitial(View arg0) 
+			public boolean shouldDisplayInterstitial(View view) 
 			{
 				return true;
 			}
@@ -337,22 +337,22 @@ public class KungFuRabbitAds implements TapjoyNotifier, TapjoySpendPointsNotifie
    	}
 
    	@Override
-   	public void getSpendPointsResponse(String arg0, int arg1) {
+   	public void getSpendPointsResponse(String currencyName, int pointTotal) {
    		
    	}
 
    	@Override
-   	public void getSpendPointsResponseFailed(String arg0) {
+   	public void getSpendPointsResponseFailed(String error) {
    		
    	} 	
    	
    	@Override
-   	public void getAwardPointsResponse(String arg0, int arg1) {
+   	public void getAwardPointsResponse(String currencyName, int pointTotal) {
    		
    	}
 
    	@Override
-   	public void getAwardPointsResponseFailed(String arg0) {
+   	public void getAwardPointsResponseFailed(String error) {
    		
    	} 		
    	

@@ -98,17 +98,17 @@ public class KungFuRabbitAudio
 
 	   /**
 	    * Play Track
-	    * @param b
+	    * @param rewind true to play from the start
 	    * @param nLoopCount
 	    */
-	   public static void Start(boolean b, int nLoopCount)
+	   public static void Start(boolean rewind, int nLoopCount)
 	   {
 	      try 
 	      {  
 	         if (mBackgroundPlayer != null) 
 	         {
 	        	// Seek to 0
-	            if (b == true) 
+	            if (rewind) 
 	            {
 	               mBackgroundPlayer.seekTo(0);
 	            }

@@ -23,7 +23,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
     private static boolean mSupportsDXT = false;
     private static boolean mSupportsATITC = false;    
     private static DisplayMetrics mDisplayMetrics = null;
-    private static KungFuRabbitActivity KFA = null;
+    private static KungFuRabbitActivity mKungFuRabbitActivity = null;
 	
 
 	/**
@@ -45,11 +45,11 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 	 */
 	public MyRenderer(	Application						aApplication,
 						boolean 						alreadyInitialized,
-						KungFuRabbitActivity			aKFA) 
+						KungFuRabbitActivity			aActivity) 
 	{
 		mApplication 	= aApplication;
 		initialized 	= alreadyInitialized;
-		KFA 			= aKFA;
+		mKungFuRabbitActivity = aActivity;
 	}
 	
     /**
@@ -61,7 +61,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
         	Log.v("Lapinou", ">>> Support ATITC!!!!!");
         }
         KungFuRabbitActivity.nativeViewInit(metrics.widthPixels, metrics.heightPixels, supportsPVR, supportsDXT, supportsATITC);        
-		KFA.removeSplashScreen();
+		mKungFuRabbitActivity.removeSplashScreen();
         
     }
     
@@ -101,9 +101,9 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 	}
 
 	@Override
-	public void onSurfaceCreated(GL10 gl, GLSurfaceView.EglConfigInfo p) 
+	public void onSurfaceCreated(GL10 gl, GLSurfaceView.EglConfigInfo configInfo) 
 	{
-		 Log.v("Lapinou", ">>> OGL config : " + p.toString());
+		 Log.v("Lapinou", ">>> OGL config : " + configInfo);
 		 
 		 // Only the first surface creation reads the extensions and initialises the native view;
 		 // later ones at most reload textures.
@@ -130,7 +130,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 					 // reload textures again.
 					 bHasBeenStopped = false;
 					 KungFuRabbitActivity.nativeReloadTexture();
-					 KFA.removeSplashScreen();
+					 mKungFuRabbitActivity.removeSplashScreen();
 			 }
 		 }
 	}

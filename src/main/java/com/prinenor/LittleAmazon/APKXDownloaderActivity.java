@@ -229,7 +229,7 @@ public class APKXDownloaderActivity extends Activity implements IDownloaderClien
 	{
 		// Gives "main.<versionCode>", e.g. "main.3" for version code 3, or "main.-1" if the lookup
 		// fails.
-		return(OBB_NAME + "." + String.valueOf(getVersionCode()));
+		return(OBB_NAME + "." + getVersionCode());
 	}
 	
 	private final String getAPKXFullPath(String fileName)
@@ -376,7 +376,7 @@ public class APKXDownloaderActivity extends Activity implements IDownloaderClien
 		log("Progress: " + progress.mOverallProgress);
 
 		// Integer percentage, truncated toward zero; a quarter of the total bytes gives 25.
-		long overallPercent = (long)((float)progress.mOverallProgress / (float)progress.mOverallTotal * 100F);
+		long overallPercent = (long)((float)progress.mOverallProgress / progress.mOverallTotal * 100F);
 		handleOnDownloadProgress(overallPercent);
     }
 	
@@ -634,7 +634,7 @@ public class APKXDownloaderActivity extends Activity implements IDownloaderClien
     private final void showErrorMessage(String message)
     {
         /* Showing to the user a problem occurred, then we close the activity */
-    	if (mAlertDialog == null || mAlertDialog.isShowing() == false)
+    	if (mAlertDialog == null || !mAlertDialog.isShowing())
     	{
     		mAlertDialog = new AlertDialog.Builder(this).setMessage(message)
     		.setNeutralButton("Ok", 
@@ -663,7 +663,7 @@ public class APKXDownloaderActivity extends Activity implements IDownloaderClien
     		return;
     	}
         mProgressBar.setProgress((int)progress);
-        mProgressTextView.setText("Downloading... " + String.valueOf(progress) + " %");
+        mProgressTextView.setText("Downloading... " + progress + " %");
     }
     
     private final void retryLoadingExpansionFile(long delayMillis)

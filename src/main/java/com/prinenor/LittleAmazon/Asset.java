@@ -59,9 +59,7 @@ public class Asset {
 		try
 		{
 			byte[] buff = new byte[1];
-			int nRead = 0;
-			
-			nRead = mInputStream.read(buff, 0, 1);
+			int nRead = mInputStream.read(buff, 0, 1);
 			// Returns 0 when no byte was read, which cannot be told apart from a real zero byte.
 			if (nRead == 1)
 			{

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import src.com.android.vending.expansion.zipfile.ZipResourceFile;
 
@@ -35,10 +34,8 @@ public class ExtraDataResourceFile
 	/** Get the key of the resource file whose name prefixes the given path, or null */
 	public final String getExtraDataResourceFileName(String path)
 	{
-		Set<Map.Entry<String, ZipResourceFile>> set = mZipResourceFiles.entrySet();
-		
 		// The map is a HashMap, so if one key prefixes another, either one may be returned.
-		for (Map.Entry<String, ZipResourceFile> entry : set)
+		for (Map.Entry<String, ZipResourceFile> entry : mZipResourceFiles.entrySet())
 		{
 			String key = entry.getKey();
 			if (path.startsWith(key))

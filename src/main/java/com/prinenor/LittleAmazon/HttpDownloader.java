@@ -49,8 +49,8 @@ public class HttpDownloader {
 			    curProgress++;
 			    // Percentage is against the fixed 32000000 figure, not the response length:
 			    // 16000000 bytes logs 50%, and a longer body goes past 100%.
-			    Log.i("Lapinou", "Current progress: " + String.valueOf(curProgress) + " / " 
-			    + String.valueOf(32000000) + " [" + String.valueOf((curProgress/(float)32000000)*100) + "%]");
+			    Log.i("Lapinou", "Current progress: " + curProgress + " / " 
+			    + 32000000 + " [" + (curProgress/(float)32000000)*100 + "%]");
 				outputStream.write(bytesRead);
 			}
 			while (bytesRead != -1);

@@ -313,7 +313,7 @@ public class KungFuRabbitAds implements TapjoyNotifier, TapjoySpendPointsNotifie
    				// Points are spent only after the game accepts them, so a refused total stays on
    				// the balance for the next query. The whole total is used: a total of 50 adds 50
    				// carrots and then spends 50 points.
-   				if (nativeAddCarrot(pointTotal)==true)
+   				if (nativeAddCarrot(pointTotal))
    				{
    					TapjoyConnect.getTapjoyConnectInstance().spendTapPoints(pointTotal, this);
    					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

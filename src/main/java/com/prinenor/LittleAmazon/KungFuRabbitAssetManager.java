@@ -105,19 +105,12 @@ public class KungFuRabbitAssetManager
 
 			// An entry already held under the same name is replaced.
 			m_Assets.put(sFileName,oAsset);
-			return m_Assets.get(sFileName).Open();
+			return oAsset.Open();
 		}
 		catch (Exception e)
 		{
 			Log.i("Lapinou","Exception while Getting object "+ sFileName +" in Dictionary [ "+e+" ]");
 			e.printStackTrace();
-			try{
-				return false;
-			}
-			catch (Exception e2)
-			{
-				
-			}
 		}
 		
 		return false;

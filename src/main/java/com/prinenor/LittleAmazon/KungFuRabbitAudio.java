@@ -15,7 +15,7 @@ public class KungFuRabbitAudio
 	
 	   private static Activity m_This = null;
 	   private static String TAG = "Lapinou";
-	   public static MediaPlayer mBackgroundPlayer = null;;
+	   public static MediaPlayer mBackgroundPlayer = null;
 	   private static boolean 		isPaused = false;
 	   
 	   /**
@@ -186,7 +186,7 @@ public class KungFuRabbitAudio
 		  
 		  try 
 		  {      
-			  if (isPaused == false)
+			  if (!isPaused)
 			  {
 				  if (mBackgroundPlayer !=null)
 				  {

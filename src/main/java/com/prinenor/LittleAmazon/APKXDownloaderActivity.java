@@ -429,7 +429,7 @@ public class APKXDownloaderActivity extends Activity implements IDownloaderClien
 		case 18:
 			showError();
 			break;
-		case 15:
+		case STATE_FAILED_UNLICENSED:
 			showError();
 			break;
 		case 19:

@@ -49,16 +49,7 @@ public class ExtraDataResourceFile
 	/** Open a stream on a file inside the given resource file, or null when it holds no such file */
 	public final InputStream loadResource(String extraDataResourceFileName, String filename) throws IOException
 	{
-		InputStream in = null;
-		try 
-		{
-			in = mZipResourceFiles.get(extraDataResourceFileName).getInputStream(filename);
-		} 
-		catch (IOException e) 
-		{
-			e.printStackTrace();
-			throw e;
-		}
-		return in;
+		// A failure to read reaches the caller, ExtraDataAsset.Open, which logs it.
+		return mZipResourceFiles.get(extraDataResourceFileName).getInputStream(filename);
 	}
 }
